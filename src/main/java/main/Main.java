@@ -1,0 +1,96 @@
+package main;
+
+import com.calbefen.sdeaccess.SdeBusinessAccess;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
+import org.bonitasoft.engine.api.ApiAccessType;
+import org.bonitasoft.engine.api.LoginAPI;
+import org.bonitasoft.engine.api.TenantAPIAccessor;
+import org.bonitasoft.engine.session.APISession;
+import org.bonitasoft.engine.util.APITypeManager;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONValue;
+
+public class Main
+{
+	
+	public static void main(String[] args) throws Exception {
+    	
+    	int y = FileUtils.readLines(new File("C:\\Scratch\\projects\\sdeaccess-1.0\\json.txt")).toString().length() - 1;
+    	System.out.println(y);
+    	String x = FileUtils.readLines(new File("C:\\Scratch\\projects\\sdeaccess-1.0\\json.txt")).toString();
+    	System.out.println(FileUtils.readLines(new File("C:\\Scratch\\projects\\sdeaccess-1.0\\json.txt")).toString().substring(1, y));
+    	// strip the surrounding brackets added by List.toString()
+    	String json=x.substring(1, y);
+    	System.out.println(json);
+    	JSONArray array = (JSONArray)JSONValue.parse(json);
+    	
+    	HashMap<String, Object> jsonHash = (HashMap<String, Object>) array.get(0);
+    	System.out.println(jsonHash);
+    	SdeBusinessAccess.SdeData sdeData = SdeBusinessAccess.SdeData.getInstanceFromMap(jsonHash);
+    	SdeBusinessAccess.SdeParameter sdeParameter = new SdeBusinessAccess.SdeParameter();
+    	SdeBusinessAccess sdeBusinessAccess = new SdeBusinessAccess();
+    	sdeBusinessAccess.writeSdeData(sdeData, sdeParameter);
+    }
+    
+    
+    /**
+     * Return the login
+     * @return the API session, or null if the login failed
+     */
+    private static APISession getLogin() {
+        /**
+         * URL of the Bonita server
+         */
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("server.url", "http://localhost:8080");
+        map.put("application.name", "bonita");
+
+
+        APITypeManager.setAPITypeAndParams(ApiAccessType.HTTP, map);
+        String username = "demo.user";
+        String password = "<password>";
+        try {
+            LoginAPI loginAPI = TenantAPIAccessor.getLoginAPI();
+            return loginAPI.login("demo.user", "<password>");
+        } catch (Exception e) {
+            System.out.println("ERROR xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
+            return null;
+        }
+
+    }
+    
+    
+    public static Connection sdeConnection() {
+       
+        Connection sourceConnection = null;
+        try {
+            // Create connection to Source Database server
+            Class.forName("oracle.jdbc.OracleDriver");
+            String url_tOracleOutput_1 = "jdbc:oracle:thin:@(description=(address=(protocol=tcp)(host=db-scan.example)(port=1521))(connect_data=(service_name=dprjdev)))";
+            String dbUser_tOracleOutput_1 ="sde";
+            String dbPwd_tOracleOutput_1 = "<db-password>";
+            sourceConnection= DriverManager.getConnection(url_tOracleOutput_1, dbUser_tOracleOutput_1, dbPwd_tOracleOutput_1);
+           
+
+        } catch (ClassNotFoundException ex) {
+         ex.printStackTrace();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+
+        }
+ 
+        return sourceConnection;
+    }
+
+    
+    
+	
+}
