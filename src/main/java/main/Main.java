@@ -74,9 +74,9 @@ public class Main
         try {
             // Create connection to Source Database server
             Class.forName("oracle.jdbc.OracleDriver");
-            String url_tOracleOutput_1 = "jdbc:oracle:thin:@(description=(address=(protocol=tcp)(host=db-scan.example)(port=1521))(connect_data=(service_name=dprjdev)))";
-            String dbUser_tOracleOutput_1 ="sde";
-            String dbPwd_tOracleOutput_1 = "<db-password>";
+            String url_tOracleOutput_1 = System.getProperty("sde.url", "jdbc:oracle:thin:@(description=(address=(protocol=tcp)(host=db-scan.example)(port=1521))(connect_data=(service_name=dprjdev)))");
+            String dbUser_tOracleOutput_1 =System.getProperty("sde.user", "sde");
+            String dbPwd_tOracleOutput_1 = System.getProperty("sde.password", "<db-password>");
             sourceConnection= DriverManager.getConnection(url_tOracleOutput_1, dbUser_tOracleOutput_1, dbPwd_tOracleOutput_1);
            
 

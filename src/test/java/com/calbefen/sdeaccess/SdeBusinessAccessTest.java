@@ -1,0 +1,48 @@
+package com.calbefen.sdeaccess;
+
+import static org.junit.Assert.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.Test;
+
+import com.calbefen.sdeaccess.SdeBusinessAccess.SdeData;
+import com.calbefen.sdeaccess.SdeBusinessAccess.SdeParameter;
+import com.calbefen.sdeaccess.SdeBusinessAccess.Status;
+
+public class SdeBusinessAccessTest {
+
+    static final String URL = "jdbc:h2:mem:rules;MODE=Oracle;DB_CLOSE_DELAY=-1";
+
+    @Test
+    public void writeFailuresGiveErrorAndLeaveNoRow() throws Exception {
+        System.setProperty("sde.url", URL);
+        System.setProperty("sde.user", "sa");
+        System.setProperty("sde.password", "");
+        try (Connection con = DriverManager.getConnection(URL, "sa", "")) {
+            con.createStatement().execute("CREATE TABLE WELLS (NAME VARCHAR(20), DEPTH VARCHAR(20))");
+            SdeParameter direct = new SdeParameter();
+            direct.allowDirectConnection = true;
+            SdeData data = SdeData.getInstanceFormJson(
+                    "{\"tableName\":\"WELLS\",\"records\":[{\"NAME\":\"a\"},{\"NAME\":\"b\",\"NOPE\":1}]}");
+            assertEquals(Status.ERROR, new SdeBusinessAccess().writeSdeData(data, direct).status);
+            ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM WELLS");
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+
+            assertEquals(Status.ERROR, new SdeBusinessAccess().writeSdeData(null, direct).status);
+            SdeData noConnection = new SdeBusinessAccess().writeSdeData(data, new SdeParameter());
+            assertEquals(Status.ERROR, noConnection.status);
+            assertEquals("No connection to the SDE database", noConnection.statusdetails);
+        }
+    }
+
+    @Test
+    public void onlyAJsonObjectIsDecoded() {
+        assertNull(SdeData.getInstanceFormJson("not json"));
+        assertNull(SdeData.getInstanceFormJson("[{\"tableName\":\"WELLS\"}]"));
+        assertEquals("WELLS", SdeData.getInstanceFormJson("{\"tableName\":\"WELLS\"}").tableName);
+    }
+}
