@@ -23,10 +23,11 @@ public class Main
 	
 	public static void main(String[] args) throws Exception {
     	
-    	int y = FileUtils.readLines(new File("C:\\Scratch\\projects\\sdeaccess-1.0\\json.txt")).toString().length() - 1;
+    	String path = args.length > 0 ? args[0] : "C:\\Scratch\\projects\\sdeaccess-1.0\\json.txt";
+    	int y = FileUtils.readLines(new File(path)).toString().length() - 1;
     	System.out.println(y);
-    	String x = FileUtils.readLines(new File("C:\\Scratch\\projects\\sdeaccess-1.0\\json.txt")).toString();
-    	System.out.println(FileUtils.readLines(new File("C:\\Scratch\\projects\\sdeaccess-1.0\\json.txt")).toString().substring(1, y));
+    	String x = FileUtils.readLines(new File(path)).toString();
+    	System.out.println(FileUtils.readLines(new File(path)).toString().substring(1, y));
     	// strip the surrounding brackets added by List.toString()
     	String json=x.substring(1, y);
     	System.out.println(json);
@@ -36,6 +37,7 @@ public class Main
     	System.out.println(jsonHash);
     	SdeBusinessAccess.SdeData sdeData = SdeBusinessAccess.SdeData.getInstanceFromMap(jsonHash);
     	SdeBusinessAccess.SdeParameter sdeParameter = new SdeBusinessAccess.SdeParameter();
+    	sdeParameter.allowDirectConnection = true;
     	SdeBusinessAccess sdeBusinessAccess = new SdeBusinessAccess();
     	sdeBusinessAccess.writeSdeData(sdeData, sdeParameter);
     }
