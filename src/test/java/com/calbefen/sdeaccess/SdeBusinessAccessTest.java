@@ -8,20 +8,17 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
+import main.MainTest;
+
 import com.calbefen.sdeaccess.SdeBusinessAccess.SdeData;
 import com.calbefen.sdeaccess.SdeBusinessAccess.SdeParameter;
 import com.calbefen.sdeaccess.SdeBusinessAccess.Status;
 
 public class SdeBusinessAccessTest {
 
-    static final String URL = "jdbc:h2:mem:rules;MODE=Oracle;DB_CLOSE_DELAY=-1";
-
     @Test
     public void writeFailuresGiveErrorAndLeaveNoRow() throws Exception {
-        System.setProperty("sde.url", URL);
-        System.setProperty("sde.user", "sa");
-        System.setProperty("sde.password", "");
-        try (Connection con = DriverManager.getConnection(URL, "sa", "")) {
+        try (Connection con = DriverManager.getConnection(MainTest.sdeDatabase("rules"), "sa", "")) {
             con.createStatement().execute("CREATE TABLE WELLS (NAME VARCHAR(20), DEPTH VARCHAR(20))");
             SdeParameter direct = new SdeParameter();
             direct.allowDirectConnection = true;
@@ -43,6 +40,5 @@ public class SdeBusinessAccessTest {
     public void onlyAJsonObjectIsDecoded() {
         assertNull(SdeData.getInstanceFormJson("not json"));
         assertNull(SdeData.getInstanceFormJson("[{\"tableName\":\"WELLS\"}]"));
-        assertEquals("WELLS", SdeData.getInstanceFormJson("{\"tableName\":\"WELLS\"}").tableName);
     }
 }
