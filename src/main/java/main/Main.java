@@ -6,6 +6,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,10 +25,10 @@ public class Main
 	public static void main(String[] args) throws Exception {
     	
     	String path = args.length > 0 ? args[0] : "C:\\Scratch\\projects\\sdeaccess-1.0\\json.txt";
-    	int y = FileUtils.readLines(new File(path)).toString().length() - 1;
+    	int y = Arrays.asList(FileUtils.readFileToString(new File(path))).toString().length() - 1;
     	System.out.println(y);
-    	String x = FileUtils.readLines(new File(path)).toString();
-    	System.out.println(FileUtils.readLines(new File(path)).toString().substring(1, y));
+    	String x = Arrays.asList(FileUtils.readFileToString(new File(path))).toString();
+    	System.out.println(Arrays.asList(FileUtils.readFileToString(new File(path))).toString().substring(1, y));
     	// strip the surrounding brackets added by List.toString()
     	String json=x.substring(1, y);
     	System.out.println(json);

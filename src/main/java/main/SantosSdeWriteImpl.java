@@ -38,7 +38,11 @@ public class SantosSdeWriteImpl extends AbstractSantosSdeWriteImpl
             sdeData = SdeBusinessAccess.SdeData.getInstanceFromMap(mapFormat);
         
         if ( sdeData == null)
+        {
             setStatus("Can't Decode");
+            setStatusDetails("No data to write");
+            return;
+        }
             
         SdeBusinessAccess.SdeParameter sdeParameter = new SdeBusinessAccess.SdeParameter();
         SdeBusinessAccess sdeBusinessAccess = new SdeBusinessAccess();

@@ -63,7 +63,7 @@ public class SantosSdeWriteImplTest {
                     .addConnectorImplementation(new BarResource("SantosSdeWrite.impl", IOUtils.toByteArray(impl))).done()).getId();
 
             assertEquals("SUCCESS", run(api, id, "{\"tableName\":\"WELLS\",\"records\":[{\"NAME\":\"W1\",\"DEPTH\":1200}]}"));
-            assertEquals("ERROR", run(api, id, "not json"));
+            assertEquals("Can't Decode", run(api, id, "not json"));
             assertEquals("SUCCESS", run(api, id, null));
             ResultSet rs = con.createStatement().executeQuery("SELECT LISTAGG(NAME || '=' || DEPTH, ',') WITHIN GROUP (ORDER BY NAME) FROM WELLS");
             rs.next();

@@ -74,6 +74,8 @@ public class SdeBusinessAccess {
             con.setAutoCommit(false);
             for (Map<String, ?> record : sdeData.records) {
                 List<String> columns = new ArrayList<String>(record.keySet());
+                if (!(sdeData.tableName + " " + String.join(",", columns)).matches("[\\w$#.]+ [\\w$#]+(,[\\w$#]+)*"))
+                    throw new Exception("Not a plain table or column name: " + sdeData.tableName + " " + columns);
                 String sql = "INSERT INTO " + sdeData.tableName + " (" + String.join(", ", columns) + ") VALUES ("
                         + String.join(", ", Collections.nCopies(columns.size(), "?")) + ")";
                 try (PreparedStatement stmt = con.prepareStatement(sql)) {
