@@ -77,10 +77,10 @@ public class Main
         try {
             // Create connection to Source Database server
             Class.forName("oracle.jdbc.OracleDriver");
-            String url_tOracleOutput_1 = System.getProperty("sde.url", "jdbc:oracle:thin:@(description=(address=(protocol=tcp)(host=db-scan.example)(port=1521))(connect_data=(service_name=dprjdev)))");
-            String dbUser_tOracleOutput_1 =System.getProperty("sde.user", "sde");
-            String dbPwd_tOracleOutput_1 = System.getProperty("sde.password", "<db-password>");
-            sourceConnection= DriverManager.getConnection(url_tOracleOutput_1, dbUser_tOracleOutput_1, dbPwd_tOracleOutput_1);
+            String url = System.getProperty("sde.url", "jdbc:oracle:thin:@(description=(address=(protocol=tcp)(host=db-scan.example)(port=1521))(connect_data=(service_name=dprjdev)))");
+            String dbUser =System.getProperty("sde.user", "sde");
+            String dbPwd = System.getProperty("sde.password", "<db-password>");
+            sourceConnection= DriverManager.getConnection(url, dbUser, dbPwd);
            
 
         } catch (ClassNotFoundException ex) {
