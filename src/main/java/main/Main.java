@@ -62,7 +62,7 @@ public class Main
         String password = "<password>";
         try {
             LoginAPI loginAPI = TenantAPIAccessor.getLoginAPI();
-            return loginAPI.login("demo.user", "<password>");
+            return loginAPI.login(username, password);
         } catch (Exception e) {
             System.out.println("ERROR xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
             return null;
