@@ -25,12 +25,12 @@ public class Main
 	public static void main(String[] args) throws Exception {
     	
     	String path = args.length > 0 ? args[0] : "C:\\Scratch\\projects\\sdeaccess-1.0\\json.txt";
-    	int y = Arrays.asList(FileUtils.readFileToString(new File(path))).toString().length() - 1;
-    	System.out.println(y);
-    	String x = Arrays.asList(FileUtils.readFileToString(new File(path))).toString();
-    	System.out.println(Arrays.asList(FileUtils.readFileToString(new File(path))).toString().substring(1, y));
+    	int end = Arrays.asList(FileUtils.readFileToString(new File(path))).toString().length() - 1;
+    	System.out.println(end);
+    	String text = Arrays.asList(FileUtils.readFileToString(new File(path))).toString();
+    	System.out.println(Arrays.asList(FileUtils.readFileToString(new File(path))).toString().substring(1, end));
     	// strip the surrounding brackets added by List.toString()
-    	String json=x.substring(1, y);
+    	String json=text.substring(1, end);
     	System.out.println(json);
     	JSONArray array = (JSONArray)JSONValue.parse(json);
     	
