@@ -35,13 +35,13 @@ public class Toolbox {
 	public static Long getLong( Object parameter, Long defaultValue ) {
 		if (parameter == null)
 			return defaultValue;
-		Long LongValue=defaultValue;
+		Long longValue=defaultValue;
 		try {
-			LongValue= Long.valueOf(parameter.toString());
+			longValue= Long.valueOf(parameter.toString());
 		} catch(Exception e) {
 			logger.severe("Can't decode integer ["+parameter+"]");
 		}
-		return LongValue;
+		return longValue;
 	
 	}
 	
