@@ -27,7 +27,7 @@ public class SantosSdeWriteImpl extends AbstractSantosSdeWriteImpl
     protected void executeBusinessLogic() throws ConnectorException
     {
         String jsonFormat = getSdeJson();
-        Map<String, Object> mapFormat = (Map<String, Object>) getSdeMap();
+        Map<String, Object> mapFormat = getSdeMap();
         logger.info("===========> SantosSdeWrite Map[" + mapFormat +"] json["+jsonFormat+"]");
 
         SdeBusinessAccess.SdeData sdeData = null;
