@@ -33,7 +33,7 @@ public class SantosSdeWriteImpl extends AbstractSantosSdeWriteImpl
         SdeBusinessAccess.SdeData sdeData = null;
         logger.info("===========> SantosSdeWrite Map[" + mapFormat +"] json["+jsonFormat+"]");
         if (jsonFormat != null)
-            sdeData = SdeBusinessAccess.SdeData.getInstanceFormJson(jsonFormat);
+            sdeData = SdeBusinessAccess.SdeData.getInstanceFromJson(jsonFormat);
         if (mapFormat != null)
             sdeData = SdeBusinessAccess.SdeData.getInstanceFromMap(mapFormat);
         

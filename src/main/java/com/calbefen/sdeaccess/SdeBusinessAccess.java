@@ -46,7 +46,7 @@ public class SdeBusinessAccess {
          * @return the data, or null if the text is not a JSON object
          */
         @SuppressWarnings("unchecked")
-        public static SdeData getInstanceFormJson(String json) {
+        public static SdeData getInstanceFromJson(String json) {
             Object decoded = JSONValue.parse(json);
             if (!(decoded instanceof Map))
                 return null;

@@ -22,7 +22,7 @@ public class SdeBusinessAccessTest {
             con.createStatement().execute("CREATE TABLE WELLS (NAME VARCHAR(20), DEPTH VARCHAR(20))");
             SdeParameter direct = new SdeParameter();
             direct.allowDirectConnection = true;
-            SdeData data = SdeData.getInstanceFormJson(
+            SdeData data = SdeData.getInstanceFromJson(
                     "{\"tableName\":\"WELLS\",\"records\":[{\"NAME\":\"a\"},{\"NAME\":\"b\",\"NOPE\":1}]}");
             assertEquals(Status.ERROR, new SdeBusinessAccess().writeSdeData(data, direct).status);
             ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM WELLS");
@@ -38,7 +38,7 @@ public class SdeBusinessAccessTest {
 
     @Test
     public void onlyAJsonObjectIsDecoded() {
-        assertNull(SdeData.getInstanceFormJson("not json"));
-        assertNull(SdeData.getInstanceFormJson("[{\"tableName\":\"WELLS\"}]"));
+        assertNull(SdeData.getInstanceFromJson("not json"));
+        assertNull(SdeData.getInstanceFromJson("[{\"tableName\":\"WELLS\"}]"));
     }
 }
